@@ -4,6 +4,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zalvetix.ltf.commands.CommandResult;
 import net.zalvetix.ltf.db.common.interfaces.IConnectionFactory;
 
 class SqlComplexCommand extends SqlCommand{
@@ -27,9 +28,16 @@ class SqlComplexCommand extends SqlCommand{
 
 	@Override
 	protected void exec(IConnectionFactory c) throws SQLException {
+		List<Object> res = new ArrayList<Object>();
+		for (SqlCommand cmd : commands) {
+			cmd.exec(c);
+			res.add(cmd.result.getData());
+		}
+		result = new CommandResult(res.getClass().getName(), res);
 	}
 
 	@Override
 	public void execute() {
+		super.execute();
 	}
 }

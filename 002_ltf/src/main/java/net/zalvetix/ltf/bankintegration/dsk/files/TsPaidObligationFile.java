@@ -65,7 +65,7 @@ public class TsPaidObligationFile extends DskFileValidator {
 
         }
 
-        String errSum = "err.sum";
+        String errSum = BankConstants.MSG_BUNDLE.getString("err.sum");
         if (rowSum != headerSum) {
             throw new DskInvalidLineException(String.format(errSum, headerSum / 100d, rowSum / 100d));
         }

@@ -12,7 +12,6 @@ import net.zalvetix.ltf.bankintegration.dsk.files.sql.DskFileDelete;
 import net.zalvetix.ltf.bankintegration.dsk.files.sql.DskFileSelect;
 import net.zalvetix.ltf.bankintegration.dsk.models.DskDataBaseDomain;
 import net.zalvetix.ltf.bankintegration.dsk.models.DskFileLock;
-import net.zalvetix.ltf.db.common.customsql.IResultSetData;
 import net.zalvetix.ltf.reportexporters.DskByteExporter;
 import net.zalvetix.ltf.reportexporters.DskReportDiscount;
 import net.zalvetix.ltf.reportexporters.DskReportZeroObl;

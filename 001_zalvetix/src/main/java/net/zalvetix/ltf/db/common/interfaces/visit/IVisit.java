@@ -1,0 +1,4 @@
+package net.zalvetix.ltf.db.common.interfaces.visit;
+
+public interface IVisit {
+}

@@ -1,0 +1,5 @@
+package net.zalvetix.ltf.db.common.interfaces.visit;
+
+public interface IVisitFactory {
+	IVisit getVist();
+}
