@@ -23,3 +23,6 @@ insert into paydocument (paytransaction_id, taxsubject_id, kindpaydoc, paydate, 
 		documentno, rcaccount, partidano, docsum, baccount_id, user_id)
 	values (1, 2, '611', current_date, current_date, 'A', '0000001', 'BG80BNBG96611020345678', 'P0001',
 		60.00, 1, 100);
+-- a second municipality whose TAXYEAR is last year
+insert into municipality (municipality_id, name, fullname, province_id) values (2, 'Старо', 'Община Старо', 1);
+insert into config values (2, 'TAXYEAR', to_char(current_date, 'yyyy')::int - 1);

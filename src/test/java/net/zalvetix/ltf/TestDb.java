@@ -23,6 +23,7 @@ public class TestDb {
 	private static final String USER = System.getProperty("test.db.user", "postgres");
 	private static final String PASSWORD = System.getProperty("test.db.password", "");
 	private static final String DATABASE = System.getProperty("test.db.name", "dsk_test");
+	private static final String BASEDIR = System.getProperty("basedir", ".");
 	private static Properties settings;
 
 	public static synchronized Properties setUp() throws Exception {
@@ -32,8 +33,8 @@ public class TestDb {
 				st.execute("drop database if exists " + DATABASE + " with (force)");
 				st.execute("create database " + DATABASE);
 			}
-			exec(new String(Files.readAllBytes(Paths.get("stubs/taxdb.sql")), StandardCharsets.UTF_8));
-			exec(new String(Files.readAllBytes(Paths.get("src/test/resources/testdata.sql")), StandardCharsets.UTF_8));
+			exec(new String(Files.readAllBytes(Paths.get(BASEDIR, "stubs/taxdb.sql")), StandardCharsets.UTF_8));
+			exec(new String(Files.readAllBytes(Paths.get(BASEDIR, "src/test/resources/testdata.sql")), StandardCharsets.UTF_8));
 			settings = new Properties();
 			settings.setProperty("databases", NAME);
 			settings.setProperty("db." + NAME + ".url", url(DATABASE));
