@@ -231,8 +231,8 @@ public abstract class AbstractManagedBean implements Serializable {
         BigInteger ibanBI = new BigInteger("0");
         try {
             // Any character that is neither a letter nor a digit leaves a non-numeric string, so
-            // this fails and the IBAN is rejected.
-            ibanBI = new BigInteger(result);
+            // this fails and the IBAN is rejected; the leading 0 keeps a sign from being read as one.
+            ibanBI = new BigInteger("0" + result);
         } catch (Exception e) {
             // ako v result ne poluchee chislo
             LOG.warn(e.getMessage());
