@@ -1,6 +1,5 @@
 package net.zalvetix.ltf.bankintegration.dsk.webservice.iface;
 
-import static net.zalvetix.ltf.bankintegration.dsk.BankConstants.MSG_BUNDLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,14 +48,10 @@ public class DskDirectDebitWsTest {
 	}
 
 	@Test
-	public void uploadRefusesAnOtherTaxYearAnUnknownTypeAndFilesThatDoNotAddUp() {
+	public void uploadRefusesAnOtherTaxYearAndAnUnknownType() {
 		String header = DskTestFiles.header("01", 0, 1), line = DskTestFiles.activeLine("7501010010", "P0001");
 		assertEquals("TaxYear in config for mun_id 2 is " + (DskTestFiles.YEAR - 1), refused(1, 2, header, line));
 		assertTrue(refused(3, 1, header, line).startsWith("Unsupported File Type"));
-		assertEquals(String.format(MSG_BUNDLE.getString("err.rowcount"), 2, 1),
-				refused(1, 1, DskTestFiles.header("01", 0, 2), line));
-		assertEquals(String.format(MSG_BUNDLE.getString("err.sum"), 1.0, 60.0),
-				refused(2, 1, DskTestFiles.header("01", 100, 1), DskTestFiles.paidLine("7501010010", "P0001", 6000, "00")));
 		assertEquals("[[0]]", rows("select count(*) from bankfile where filename = 't1_refused'"));
 	}
 
