@@ -37,10 +37,6 @@ public class DBConfig {
 		DBConfig.elapsedTimerFactory = elapsedTimerFactory;
 	}
 
-	public static IVisitFactory getVisitFactory() {
-		return visitFactory;
-	}
-
 	public static void setVisitFactory(IVisitFactory visitFactory) {
 		DBConfig.visitFactory = visitFactory;
 	}

@@ -3,15 +3,11 @@ package net.zalvetix.ltf.db.common.impl.timer;
 import net.zalvetix.ltf.db.common.interfaces.timer.IElaplsedTimer;
 
 /**
- * Counts from its creation, or from the last start().
+ * Counts from its creation.
  */
 public class ElapsedTimer implements IElaplsedTimer {
 
-	private long begin = System.nanoTime();
-
-	public void start() {
-		begin = System.nanoTime();
-	}
+	private final long begin = System.nanoTime();
 
 	public long getElapsedMillis() {
 		return (System.nanoTime() - begin) / 1000000L;

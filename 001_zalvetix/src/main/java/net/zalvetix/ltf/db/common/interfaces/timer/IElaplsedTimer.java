@@ -1,6 +1,5 @@
 package net.zalvetix.ltf.db.common.interfaces.timer;
 
 public interface IElaplsedTimer {
-	void start();
 	long getElapsedMillis();
 }
