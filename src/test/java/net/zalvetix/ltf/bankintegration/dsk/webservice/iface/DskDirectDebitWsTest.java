@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -16,7 +17,9 @@ import net.zalvetix.ltf.DskTestFiles;
 import net.zalvetix.ltf.TestDb;
 import net.zalvetix.ltf.bankintegration.dsk.models.DskDataBaseDomain;
 import net.zalvetix.ltf.bankintegration.dsk.models.DskFile;
+import net.zalvetix.ltf.bankintegration.dsk.models.DskFileContent;
 import net.zalvetix.ltf.bankintegration.dsk.models.DskFileLock.LOCK_STATE;
+import net.zalvetix.ltf.services.ServiceLocator;
 
 public class DskDirectDebitWsTest {
 
@@ -45,6 +48,18 @@ public class DskDirectDebitWsTest {
 						+ " join bankpaidfile p using (bankfile_id) where bankfile_id = " + paid));
 		assertEquals("[[P0001, 60.00, 00], [P0002, 1.00, 05]]", rows("select partidano, paysum, paycode from bankfilecnt"
 				+ " where paydate = make_date(" + DskTestFiles.YEAR + ", 1, 15) and bankfile_id = " + paid + " order by rownum"));
+	}
+
+	@Test
+	public void getDskFileContentReadsTheUploadedRows() {
+		long id = upload("t1_content.txt", 1, DskTestFiles.header("01", 0, 2),
+				DskTestFiles.activeLine("7501010010", "P0001"), DskTestFiles.activeLine("8001010020", "P0002"));
+		List<String> seen = new ArrayList<>();
+		for (DskFileContent cnt : ServiceLocator.getServiceLocator().getDskDao().getDskFileContent(id, TestDb.NAME)) {
+			seen.add(cnt.getRowNumber() + " " + cnt.getIdn() + " " + cnt.getPartidano());
+		}
+		Collections.sort(seen);
+		assertEquals("[1 7501010010 P0001, 2 8001010020 P0002]", seen.toString());
 	}
 
 	@Test

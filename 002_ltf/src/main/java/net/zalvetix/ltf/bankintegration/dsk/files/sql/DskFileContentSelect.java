@@ -63,7 +63,7 @@ public class DskFileContentSelect extends SelectSqlStatement {
     protected void setParameters(PreparedStatement prStmt) throws SQLException {
         // This is the value for the single placeholder, bankfile_id.
         bindVarData.setLong(bankFileId);
-
+        bindVarData.setParameters(prStmt);
     }
 
 }
