@@ -37,6 +37,7 @@ public class DskReportExportersTest {
 		String text = new String(Files.readAllBytes(pdf), StandardCharsets.ISO_8859_1);
 		assertTrue(text.startsWith("%PDF-"));
 		assertTrue(text.trim().endsWith("%%EOF"));
+		assertTrue("Cyrillic needs DejaVu Sans embedded", text.contains("DejaVuSans") && text.contains("Identity-H"));
 
 		File xls = new File("dskreport.xls");
 		xls.delete();
