@@ -129,11 +129,11 @@ public abstract class AbstractManagedBean implements Serializable {
     }
 
     /**
-     * The input must be yyyyMMdd and is re-emitted as dd.MM.yyyy; any parse failure returns "".
+     * The input must be in sourcePattern and is re-emitted as dd.MM.yyyy; any parse failure returns "".
      */
     public String strDateFormat(String date, String sourcePattern) {
         try {
-            SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat df = new SimpleDateFormat(sourcePattern);
             Date parsedDate = df.parse(date);
             SimpleDateFormat dft = new SimpleDateFormat("dd.MM.yyyy");
             return dft.format(parsedDate).toString();

@@ -3,6 +3,7 @@ package net.zalvetix.ltf.reportexporters;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import net.sf.jasperreports.engine.export.JRPdfExporter;
@@ -16,8 +17,8 @@ public class DskPdfExporter extends DskReport {
 
     @Override
     public OutputStream exportReport() {
+        OutputStream os = new ByteArrayOutputStream();
         try {
-            OutputStream os = new ByteArrayOutputStream();
             os = new FileOutputStream(new File("dskeport.pdf"));
 
             JRPdfExporter exporter = new JRPdfExporter();
@@ -26,6 +27,11 @@ public class DskPdfExporter extends DskReport {
             exporter.exportReport();
             return os;
         } catch (Exception e) {
+            try {
+                os.close();
+            } catch (IOException closeFailed) {
+                e.addSuppressed(closeFailed);
+            }
             throw new RuntimeException(e);
         }
     }

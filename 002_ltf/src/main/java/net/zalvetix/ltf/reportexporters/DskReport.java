@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Date;
 import java.util.HashMap;
 
 import net.zalvetix.ltf.bankintegration.dsk.BankConstants;
@@ -187,10 +188,10 @@ public abstract class DskReport {
     protected AbstractColumn[] createColumns() throws ColumnBuilderException {
         
         AbstractColumn paydate = ColumnBuilder.getNew()
-                .setColumnProperty("paydate", String.class.getName())
+                .setColumnProperty("paydate", Date.class.getName())
                 .setTitle(paydateName).setPattern("dd.MM.yyyy").setWidth(70).setFixedWidth(true).build();
         AbstractColumn userdate = ColumnBuilder.getNew()
-                .setColumnProperty("userdate", String.class.getName()).setTitle(userdateName).
+                .setColumnProperty("userdate", Date.class.getName()).setTitle(userdateName).
                 setWidth(70).setPattern("dd.MM.yyyy").setFixedWidth(true).build();
         ColumnBuilder.getNew()
                 .setColumnProperty("doctype", String.class.getName()).setTitle(doctypeName).
@@ -258,18 +259,20 @@ public abstract class DskReport {
     
     /**
      * The result set is read while JasperFillManager fills the report, so the connection is closed
-     * only after filling has finished. Each call runs the query again.
+     * only after filling has finished, or has failed. Each call runs the query again.
      */
     public JasperPrint buildReport() throws ColumnBuilderException, FileNotFoundException, JRException, SQLException {
         
         DynamicReport dr = getReportBuilder(new FastReportBuilder());
         JasperReport jr = DynamicJasperHelper.generateJasperReport(dr, new ClassicLayoutManager(), new HashMap<>());
         Connection con = getConnection();
-        PreparedStatement statement = con.prepareStatement(getReportSql());
-        JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
-        con.close();
-        
-        return jp;
+        try {
+            PreparedStatement statement = con.prepareStatement(getReportSql());
+            JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
+            return jp;
+        } finally {
+            con.close();
+        }
     }
     
     /**

@@ -139,12 +139,14 @@ public class DskReportDiscount {
         JasperReport jr = DynamicJasperHelper.generateJasperReport(dr, new ClassicLayoutManager(), new HashMap<>());
         Connection con = getConnection();
         // The result set is read while the report is filled, so the connection is closed only
-        // after fillReport returns.
-        PreparedStatement statement = con.prepareStatement(getReportSql());
-        JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
-        con.close();
-
-        return jp;
+        // after fillReport returns or throws.
+        try {
+            PreparedStatement statement = con.prepareStatement(getReportSql());
+            JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
+            return jp;
+        } finally {
+            con.close();
+        }
     }
 
     private Connection getConnection() {

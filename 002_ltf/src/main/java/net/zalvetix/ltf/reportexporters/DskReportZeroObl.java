@@ -187,17 +187,20 @@ public class DskReportZeroObl {
 	
 	/**
 	 * The data is filled before the connection is closed, because the result set is only readable
-	 * while the connection is open.
+	 * while the connection is open; a failed fill closes it too.
 	 */
 	public JasperPrint buildReport() throws ColumnBuilderException, FileNotFoundException, JRException, SQLException {
 		DynamicReport dr = getReportBuilder(new FastReportBuilder());
 		JasperReport jr = DynamicJasperHelper.generateJasperReport(dr,	new ClassicLayoutManager(), new HashMap<String, Object>());
 		Connection con = getConnection();
-		PreparedStatement statement = con.prepareStatement(getReportSql());
-		JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<String, Object>(),
-				new JRResultSetDataSource(statement.executeQuery()));
-		con.close();
-		return jp;
+		try {
+			PreparedStatement statement = con.prepareStatement(getReportSql());
+			JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<String, Object>(),
+					new JRResultSetDataSource(statement.executeQuery()));
+			return jp;
+		} finally {
+			con.close();
+		}
 	}
 
 	private Connection getConnection() {

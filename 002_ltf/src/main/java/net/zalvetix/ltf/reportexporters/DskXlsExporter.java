@@ -3,6 +3,7 @@ package net.zalvetix.ltf.reportexporters;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import net.sf.jasperreports.engine.JRExporterParameter;
@@ -19,12 +20,13 @@ public class DskXlsExporter extends DskReport{
 	}
 	
 	/**
-	 * The caller gets the open file stream and must close it before the file is complete.
+	 * The caller gets the open file stream and must close it before the file is complete; on a
+	 * failure the stream is closed here.
 	 */
 	@Override
 	public OutputStream exportReport() {
+		OutputStream os = new ByteArrayOutputStream();
 		try {
-			OutputStream os = new ByteArrayOutputStream();
 			os = new FileOutputStream(new File("dskreport.xls"));
 			String[] sheetNames = new String[1];
 			sheetNames[0] = "dskreport";
@@ -41,6 +43,11 @@ public class DskXlsExporter extends DskReport{
 			
 			return os;
 		} catch (Exception e) {
+			try {
+				os.close();
+			} catch (IOException closeFailed) {
+				e.addSuppressed(closeFailed);
+			}
 			throw new RuntimeException(e);
 		}
 	}

@@ -29,7 +29,7 @@ public class ServiceLocator implements Serializable {
 	 * Created on first call, so DBConfig must be configured before then. Later calls reuse the
 	 * same DAOs.
 	 */
-	public static ServiceLocator getServiceLocator() {
+	public static synchronized ServiceLocator getServiceLocator() {
 		if (sLocator == null)
 			sLocator = new ServiceLocator();
 		return sLocator;

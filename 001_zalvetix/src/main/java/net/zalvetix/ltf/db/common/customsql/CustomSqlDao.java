@@ -19,8 +19,8 @@ public class CustomSqlDao extends AbstractMainDao {
 	}
 
 	/**
-	 * Runs the SQL as given. A query fills the column names and rows; other statements leave them
-	 * empty. A failure is set on the result, not thrown.
+	 * Runs the SQL as given, in a read-only transaction: a query fills the column names and rows,
+	 * and a statement that writes fails. A failure is set on the result, not thrown.
 	 */
 	public ResultSetData execSql(final String sql, String dataSourceName) {
 		final ResultSetData data = new ResultSetData();
@@ -28,6 +28,7 @@ public class CustomSqlDao extends AbstractMainDao {
 			execute(new DBStatement() {
 				@Override
 				protected void executeStatement(Connection con) throws SQLException {
+					con.setReadOnly(true);
 					try (Statement st = con.createStatement()) {
 						if (!st.execute(sql)) {
 							return;

@@ -79,7 +79,7 @@ public class ActiveServiceFile extends DskFileValidator implements IDskWsFileAtt
                 + " and u.username = 'DSK_" + municipality_id + "'; \n"
                 + "  select reg.bankfiletypereg_id into filetypereg_id from bankfiletypereg reg where type =  '" + "ACTIVE_SERVICE" + "';\n"
                 + " insert into bankfile (bankfile_id, user_id, filename, create_date, kinddebtreg_id, contragent, iban, begin_date, end_date, bankfiletypereg_id, rowcnt,  codefavour, municipality_id, headerrow, taxperiod_id, company_id) "
-                + " values (nextdskfile_id, vuser_id, " + sqlText(DskUtils.removeFileExtension(filename).toLowerCase()) + ", current_timestamp,  "
+                + " values (nextdskfile_id, vuser_id, " + sqlText(filename.toLowerCase()) + ", current_timestamp,  "
                 + " (select kinddebtreg_id from kinddebtreg where code = " + paragraph + "),"
                 + sqlText(contragent) + ", " + sqlText(iban) + " , null, "
                 + " to_date(" + sqlText(endDate) + ", 'YYYYMMDD'), filetypereg_id, " + rowcnt + ", '" + codeFavour.getDskVal() + "',"

@@ -91,7 +91,7 @@ public class TsPaidObligationFile extends DskFileValidator {
                 + " and u.username = 'DSK_" + municipality_id + "'; \n"
                 + "  select reg.bankfiletypereg_id into filetypereg_id from bankfiletypereg reg where type =  '" + "PAYMENT" + "';\n"
                 + " insert into bankfile (bankfile_id, user_id, filename, create_date, kinddebtreg_id, contragent, iban, begin_date, end_date, bankfiletypereg_id, sum, rowcnt, codefavour, municipality_id, headerrow, taxperiod_id, company_id) "
-                + " values (nextdskfile_id, vuser_id, lower(" + sqlText(DskUtils.removeFileExtension(filename)) + "), current_timestamp,  "
+                + " values (nextdskfile_id, vuser_id, lower(" + sqlText(filename) + "), current_timestamp,  "
                 + " (select kinddebtreg_id from kinddebtreg where code = " + paragraph + "),"
                 + sqlText(contragent) + ", " + sqlText(iban) + " , null, "
                 + " to_date(" + sqlText(endDate) + ", 'YYYYMMDD'), filetypereg_id, " + " " + sum + "/100.00, " + rowCnt + ", '" + code.getDskVal() + "',"

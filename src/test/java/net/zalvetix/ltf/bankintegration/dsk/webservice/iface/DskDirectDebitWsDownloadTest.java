@@ -3,6 +3,7 @@ package net.zalvetix.ltf.bankintegration.dsk.webservice.iface;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.Charset;
@@ -134,6 +135,17 @@ public class DskDirectDebitWsDownloadTest {
 		String row = "|7501010010|P0001|" + DskTestFiles.IBAN + "|100.00|5.00|95.00|0.00";
 		assertEquals(Arrays.asList("|ЕГН/ЕИК|Партиден номер|IBAN|Данък|Отстъпка|Разлика|Лихва", row, row,
 				"||||200.00|10.00|190.00|"), rows(res));
+		long noViewId = upload(1, "t2_noview.txt", DskTestFiles.file(DskTestFiles.header("01", 0, 1),
+				DskTestFiles.activeLine("7501010010", "P0001")));
+		long before = connections();
+		assertEquals("ERROR", WS.downloadReportDiscount(noViewId, TestDb.NAME).getError().getError());
+		assertTrue("the failed report's connection is closed", connections() <= before);
+	}
+
+	private static long connections() {
+		IResultSetData data = WS.execSql("select count(*) from pg_stat_activity where datname = current_database()",
+				TestDb.NAME);
+		return ((Number) data.getResult().get(0)[0]).longValue();
 	}
 
 	@Test

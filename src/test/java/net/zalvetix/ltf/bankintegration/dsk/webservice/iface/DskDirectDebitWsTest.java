@@ -149,6 +149,10 @@ public class DskDirectDebitWsTest {
 		assertNotNull(data.getExceprion());
 		assertTrue(data.getExceprion().getMessage(), data.getExceprion().getMessage().contains("no_such_table"));
 		assertTrue(data.getColumns().isEmpty());
+		data = WS.execSql("update municipality set fullname = 'x' where municipality_id = 1", TestDb.NAME);
+		assertNotNull(data.getExceprion());
+		assertTrue(data.getExceprion().getMessage().contains("read-only"));
+		assertEquals("[[Община Тестово]]", rows("select fullname from municipality where municipality_id = 1"));
 	}
 
 	private static long upload(String name, long type, String... lines) {

@@ -93,18 +93,28 @@ public class DskDirectDebitWs implements IDskWs {
 	
 	private void setCreateTsObligationLocksToPending(FileIds ids,String domainName){
 		DskDataBaseDomain domain = DskDataBaseDomain.getDskDataBaseDomain(domainName);
+		if(domain == null){
+			return;
+		}
 		for(Long l :ids.getFileIds()){
 			long l1 = (long)l;
 			DskFileLock lock = domain.getObligationFileLockForFile(l1);
-			lock.setState(DskFileLock.LOCK_STATE.PENDING_VIEW, DskFileLock.LOCK_STATE.FREE);
+			if(lock != null){
+				lock.setState(DskFileLock.LOCK_STATE.PENDING_VIEW, DskFileLock.LOCK_STATE.FREE);
+			}
 		}
 	}
 	private void setMissPartidaObligationLocksToPending(FileIds ids,String domainName){
 		DskDataBaseDomain domain = DskDataBaseDomain.getDskDataBaseDomain(domainName);
+		if(domain == null){
+			return;
+		}
 		for(Long l :ids.getFileIds()){
 			long l1 = (long)l;
 			DskFileLock lock = domain.getMissPartidaFileLockForFile(l1);
-			lock.setState(DskFileLock.LOCK_STATE.PENDING_VIEW, DskFileLock.LOCK_STATE.FREE);
+			if(lock != null){
+				lock.setState(DskFileLock.LOCK_STATE.PENDING_VIEW, DskFileLock.LOCK_STATE.FREE);
+			}
 		}
 	}
 	public IDskResult createTsMissPartidaView(long fileId, String dataSourceName) {
