@@ -26,7 +26,7 @@ public class DskExportDataSource implements IDskTxtFileDatasource {
 	private String fileName;
 	private String BG_CURRENCY ="   ";
 	private String SEVEN_SPACES="       ";
-	private String periodEdndDate ="0425";
+	private String periodEndDate ="0425";
 	private final String PERIOD_CONST ="0425";
 	private String dataSourceName;
 		
@@ -34,7 +34,7 @@ public class DskExportDataSource implements IDskTxtFileDatasource {
 		super();
 		this.configTaxYear=configTaxYear;
 		this.dataSourceName=dataSourceName;
-		this.periodEdndDate=periodEndDate!=null && periodEndDate.length() >=4 ? periodEndDate.substring(0, 4) : PERIOD_CONST;
+		this.periodEndDate=periodEndDate!=null && periodEndDate.length() >=4 ? periodEndDate.substring(0, 4) : PERIOD_CONST;
 		this.fId=fId;
 		this.instNo=instNo;
 		code=exportData();
@@ -51,7 +51,7 @@ public class DskExportDataSource implements IDskTxtFileDatasource {
 		// header goes first; its row count excludes the header itself
 		lines.add(0,
 				getHeader((DskFile) dsk.getResult().get(0), select.getSum(), lines.size()));
-		return DskConstants.CODE_OF_FAVOUR.toCodeOfVavFavour(((DskFile) dsk.getResult().get(0)).getKinddebtreg().getCode());
+		return DskConstants.CODE_OF_FAVOUR.toCodeOfFavour(((DskFile) dsk.getResult().get(0)).getKinddebtreg().getCode());
 	
 	}
 	
@@ -69,7 +69,7 @@ public class DskExportDataSource implements IDskTxtFileDatasource {
 	    
 	    c.setTime(new Date());
 	    header.append(this.configTaxYear);
-	    header.append(this.periodEdndDate);
+	    header.append(this.periodEndDate);
 	    header.append("00");
 	    header.append(file.getIban());
 	    String municipality = file.getMuniciplaity().getFullName().length() > 26  ? file.getMuniciplaity().getFullName().substring(0, 26).toUpperCase() : file.getMuniciplaity().getFullName().toUpperCase();

@@ -10,7 +10,7 @@ import net.zalvetix.ltf.db.common.interfaces.visit.IVisitFactory;
 public class VisitFactory implements IVisitFactory {
 
     @Override
-    public IVisit getVist() {
+    public IVisit getVisit() {
         return new VisitEmpty();
     }
 }

@@ -14,7 +14,7 @@ public class SqlUtils {
 	public static SqlCommand createUpdateCommand(String sql){
 		return new SqlUpdateCommand(sql);
 	}
-	public static SqlCommand createCoplexCommand(List<SqlCommand> commands){
+	public static SqlCommand createComplexCommand(List<SqlCommand> commands){
 		return new SqlComplexCommand(commands);
 	}
 	

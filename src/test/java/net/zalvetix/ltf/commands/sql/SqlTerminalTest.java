@@ -41,7 +41,7 @@ public class SqlTerminalTest {
 
 	@Test
 	public void complexCommandRunsItsCommandsInOrder() {
-		SqlCommand cmd = SqlUtils.createCoplexCommand(Arrays.asList(
+		SqlCommand cmd = SqlUtils.createComplexCommand(Arrays.asList(
 				SqlUtils.createUpdateCommand("insert into t1_terminal values (2, 't1 complex')"),
 				SqlUtils.createSelectCommand("select name from t1_terminal where id = 2")));
 		CommandResult res = SqlUtils.executeSqlCommand(cmd, DBConfig.getConnectionFactory());

@@ -130,7 +130,7 @@ public class DskDao extends AbstractMainDao{
 	public Municipality getMunicipality(String dataSourceName){
 		DskSelectMunicipality select = new DskSelectMunicipality();
 		execute(select, dataSourceName);
-		return select.getMuniciplaity();
+		return select.getMunicipality();
 	}
 	/**
 	 * Takes the first row and casts it to User, so the id must match a user.

@@ -56,7 +56,7 @@ public class ActiveServiceFile extends DskFileValidator implements IDskWsFileAtt
         }
 
         String code = fileData.get(0).map.get(DskConstants.FIELD_NAME.CODE);
-        codeFavour = DskConstants.CODE_OF_FAVOUR.toCodeOfVavFavour(code);
+        codeFavour = DskConstants.CODE_OF_FAVOUR.toCodeOfFavour(code);
         DskUtils.validateCodeofFavour(codeFavour);
     }
 

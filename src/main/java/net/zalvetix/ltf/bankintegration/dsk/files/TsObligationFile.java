@@ -12,7 +12,7 @@ import net.zalvetix.ltf.util.FileUtil;
 public class TsObligationFile extends DskFileAdapter implements IDskWsFileAttributes {
 
     private String filename;
-    private int contregentL = 7;
+    private int contragentLength = 7;
     private String fileNum;
     private DskExportDataSource dataSource;
     private int configTaxYear;
@@ -51,8 +51,8 @@ public class TsObligationFile extends DskFileAdapter implements IDskWsFileAttrib
         String code = dataSource.getCode().getDskVal();
         String file = DskUtils.removeFileExtension(filename);
         
-        if (file.length() >= contregentL) {
-            file = file.substring(0, contregentL);
+        if (file.length() >= contragentLength) {
+            file = file.substring(0, contragentLength);
         }
         return file.toUpperCase() + "_" + daytime.format(date) + "_" + code + "." + fileNum;
     }

@@ -48,7 +48,7 @@ public class TsPaidObligationFile extends DskFileValidator {
             throw new DskInvalidLineException(String.format(errRowcnt, rowcnt, (fileData.size() - 1)));
         }
 
-        code = DskConstants.CODE_OF_FAVOUR.toCodeOfVavFavour(fileData.get(0).map.get(DskConstants.FIELD_NAME.CODE));
+        code = DskConstants.CODE_OF_FAVOUR.toCodeOfFavour(fileData.get(0).map.get(DskConstants.FIELD_NAME.CODE));
         DskUtils.validateCodeofFavour(code);
 
         long headerSum = Long.valueOf(fileData.get(0).map.get(DskConstants.FIELD_NAME.PAID_SUM));

@@ -6,7 +6,7 @@ import net.zalvetix.ltf.services.ServiceLocator;
 public class DskMunicipalityInfo {
 	private String res = "Ok";
 	private String versionNumber = "unknown";
-	private Municipality municiaplity;
+	private Municipality municipality;
 
 	public String getResult() {
 		return res;
@@ -24,17 +24,17 @@ public class DskMunicipalityInfo {
 		this.versionNumber = versionNumber;
 	}
 
-	public Municipality getMuniciaplity() {
-		return municiaplity;
+	public Municipality getMunicipality() {
+		return municipality;
 	}
 
-	public void setMuniciaplity(Municipality municiaplity) {
-		this.municiaplity = municiaplity;
+	public void setMunicipality(Municipality municipality) {
+		this.municipality = municipality;
 	}
 	
 	public static DskMunicipalityInfo getMunicipalityInfo(String dataSourceName){
 		DskMunicipalityInfo p = new DskMunicipalityInfo();
-		p.setMuniciaplity(ServiceLocator.getServiceLocator().getDskDao().getMunicipality(dataSourceName));
+		p.setMunicipality(ServiceLocator.getServiceLocator().getDskDao().getMunicipality(dataSourceName));
 		p.setVersionNumber(ServiceLocator.getServiceLocator().getDskDao().getBankWsVersionNumber(dataSourceName));
 		return p;
 	}

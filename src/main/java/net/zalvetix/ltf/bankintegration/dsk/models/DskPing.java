@@ -5,7 +5,7 @@ import net.zalvetix.ltf.businessmodels.municipalities.Municipality;
 public class DskPing {
 	private String res = "Ok";
 	private String versionNumber = "unknown";
-	private Municipality municiaplity;
+	private Municipality municipality;
 
 	public String getResult() {
 		return res;
@@ -23,12 +23,12 @@ public class DskPing {
 		this.versionNumber = versionNumber;
 	}
 
-	public Municipality getMuniciaplity() {
-		return municiaplity;
+	public Municipality getMunicipality() {
+		return municipality;
 	}
 
-	public void setMuniciaplity(Municipality municiaplity) {
-		this.municiaplity = municiaplity;
+	public void setMunicipality(Municipality municipality) {
+		this.municipality = municipality;
 	}
 	
 	

@@ -16,9 +16,9 @@ public class UpdateVersionDaoTest {
 	public void municipalityInfoReadsTheTaxYearRowAndTheVersion() throws Exception {
 		String versionNumber = TestDb.setUp().getProperty("versionNumber");
 		DskMunicipalityInfo info = DskMunicipalityInfo.getMunicipalityInfo(TestDb.NAME);
-		assertEquals(1, info.getMuniciaplity().getId());
-		assertEquals("Община Тестово", info.getMuniciaplity().getFullName());
-		assertEquals("9999", info.getMuniciaplity().getCode());
+		assertEquals(1, info.getMunicipality().getId());
+		assertEquals("Община Тестово", info.getMunicipality().getFullName());
+		assertEquals("9999", info.getMunicipality().getCode());
 		assertEquals(versionNumber, info.getVersionNumber());
 	}
 

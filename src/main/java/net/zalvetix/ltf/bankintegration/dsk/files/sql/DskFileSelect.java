@@ -128,7 +128,7 @@ public class DskFileSelect extends SelectSqlStatement {
             f.getMuniciplaity().setName(f.getMuniciplaity().getFullName());
             
             f.setSum(rs.getBigDecimal("sum"));
-            f.setCodeFavour(DskConstants.CODE_OF_FAVOUR.toCodeOfVavFavour(rs.getString("codefavour")));
+            f.setCodeFavour(DskConstants.CODE_OF_FAVOUR.toCodeOfFavour(rs.getString("codefavour")));
             // Files with no bankpaidfile row get null here, which getBoolean turns into false for
             // both paid and pending.
             f.setPaid(rs.getBoolean("ispaid"));

@@ -60,7 +60,7 @@ public class DskFileTsObligationtSelect extends SelectSqlStatement {
     protected void retrieveResult(ResultSet rs) throws SQLException {
 
         BigDecimal taxSum = new BigDecimal(0);        
-        BigDecimal differrenceSum = new BigDecimal(0);
+        BigDecimal differenceSum = new BigDecimal(0);
         BigDecimal discountSum = new BigDecimal(0);
         BigDecimal b100 = new BigDecimal(100);
 
@@ -72,7 +72,7 @@ public class DskFileTsObligationtSelect extends SelectSqlStatement {
 
             taxSum = taxSum.add(tax);
             discountSum = discountSum.add(discount);
-            differrenceSum = differrenceSum.add(difference);
+            differenceSum = differenceSum.add(difference);
 
 
             StringBuilder sb = new StringBuilder();
@@ -89,7 +89,7 @@ public class DskFileTsObligationtSelect extends SelectSqlStatement {
 
         // This is the total of tax minus discount in cents, taken from the unrounded sum.
         // longValue drops fractions of a cent, so it can differ from the sum of the line amounts.
-        this.sum = differrenceSum.multiply(b100).longValue();
+        this.sum = differenceSum.multiply(b100).longValue();
     }
 
     /**

@@ -8,7 +8,7 @@ import net.zalvetix.ltf.db.common.SelectSqlStatement;
 
 public class DskSelectMunicipality extends SelectSqlStatement {
 	
-	private Municipality municiplaity = new Municipality();
+	private Municipality municipality = new Municipality();
 
 	@Override
 	protected String getSqlString() {
@@ -29,16 +29,16 @@ public class DskSelectMunicipality extends SelectSqlStatement {
 	@Override
 	protected void retrieveResult(ResultSet rs) throws SQLException {
 		while(rs.next()){
-			municiplaity.setId(rs.getLong("id"));
-			municiplaity.setName(rs.getString("mname"));
-			municiplaity.setFullName(rs.getString("mfullname"));
-			municiplaity.setCode(rs.getString("mcode"));
-			municiplaity.setEbk(rs.getString("mebk_code"));
-			municiplaity.setUrl(rs.getString("murl"));
+			municipality.setId(rs.getLong("id"));
+			municipality.setName(rs.getString("mname"));
+			municipality.setFullName(rs.getString("mfullname"));
+			municipality.setCode(rs.getString("mcode"));
+			municipality.setEbk(rs.getString("mebk_code"));
+			municipality.setUrl(rs.getString("murl"));
 		}
 	}
-	public Municipality getMuniciplaity() {
-		return municiplaity;
+	public Municipality getMunicipality() {
+		return municipality;
 	}
 	
 	

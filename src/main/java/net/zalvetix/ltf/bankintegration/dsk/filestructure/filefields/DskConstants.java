@@ -31,7 +31,7 @@ public class DskConstants {
 		/**
 		 * Matches the DSK code or the kinddebtreg code; null when none matches.
 		 */
-		public static CODE_OF_FAVOUR toCodeOfVavFavour(String val) {
+		public static CODE_OF_FAVOUR toCodeOfFavour(String val) {
 			for (CODE_OF_FAVOUR c : values()) {
 				if (c.dskVal.equals(val) || c.mateusVal.equals(val)) {
 					return c;

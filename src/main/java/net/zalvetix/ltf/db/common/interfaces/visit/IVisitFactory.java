@@ -1,5 +1,5 @@
 package net.zalvetix.ltf.db.common.interfaces.visit;
 
 public interface IVisitFactory {
-	IVisit getVist();
+	IVisit getVisit();
 }

@@ -65,9 +65,9 @@ public class DskUploadLayoutTest {
 
 	@Test
 	public void codeOfFavourIsFoundByEitherValue() {
-		assertEquals(CODE_OF_FAVOUR.DNI, CODE_OF_FAVOUR.toCodeOfVavFavour("01"));
-		assertEquals(CODE_OF_FAVOUR.TBO, CODE_OF_FAVOUR.toCodeOfVavFavour("2400"));
-		assertNull(CODE_OF_FAVOUR.toCodeOfVavFavour("03"));
+		assertEquals(CODE_OF_FAVOUR.DNI, CODE_OF_FAVOUR.toCodeOfFavour("01"));
+		assertEquals(CODE_OF_FAVOUR.TBO, CODE_OF_FAVOUR.toCodeOfFavour("2400"));
+		assertNull(CODE_OF_FAVOUR.toCodeOfFavour("03"));
 	}
 
 	private static TsPaidObligationFile paid(String... lines) throws Exception {
