@@ -136,7 +136,7 @@ public abstract class AbstractManagedBean implements Serializable {
             SimpleDateFormat df = new SimpleDateFormat(sourcePattern);
             Date parsedDate = df.parse(date);
             SimpleDateFormat dft = new SimpleDateFormat("dd.MM.yyyy");
-            return dft.format(parsedDate).toString();
+            return dft.format(parsedDate);
 
         } catch (Exception e) {
             LOG.warn(e.getMessage());
@@ -198,9 +198,9 @@ public abstract class AbstractManagedBean implements Serializable {
     }
 
     private String getCharCode(char letter) {
-        // Character.compareTo returns the char difference, so A becomes "10", B "11", and Z "35".
+        // The letter's distance from A is added to 10, so A becomes "10", B "11", and Z "35".
         // Lowercase letters are upper-cased first.
-        return String.valueOf(10 + Character.valueOf(Character.toUpperCase(letter)).compareTo(Character.valueOf('A')));
+        return String.valueOf(10 + Character.toUpperCase(letter) - 'A');
 
     }
 
@@ -221,14 +221,14 @@ public abstract class AbstractManagedBean implements Serializable {
 
         //razmenqme bykvite ot ibana s ciferten eguivalent na poziciqta
         for (int i = 0; i < ibanCh.length; i++) {
-            if (Character.isLetter(Character.valueOf(ibanCh[i]))) {
-                result += getCharCode(Character.valueOf(ibanCh[i]));
+            if (Character.isLetter(ibanCh[i])) {
+                result += getCharCode(ibanCh[i]);
             } else {
                 result += String.valueOf(ibanCh[i]);
             }
         }
 
-        BigInteger ibanBI = new BigInteger("0");
+        BigInteger ibanBI = BigInteger.ZERO;
         try {
             // Any character that is neither a letter nor a digit leaves a non-numeric string, so
             // this fails and the IBAN is rejected; the leading 0 keeps a sign from being read as one.
@@ -240,7 +240,7 @@ public abstract class AbstractManagedBean implements Serializable {
         }
 
         // An IBAN is valid only when the number modulo 97 equals 1.
-        if (ibanBI.mod(BigInteger.valueOf(97L)).equals(BigInteger.valueOf(1L))) {
+        if (ibanBI.mod(BigInteger.valueOf(97L)).equals(BigInteger.ONE)) {
             //iban-a e validen
             return true;
         } else {

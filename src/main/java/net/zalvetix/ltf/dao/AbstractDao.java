@@ -18,9 +18,7 @@ public class AbstractDao extends AbstractMainDao {
 
 		this.execute(sequenceSelect);
 
-		long nextId = sequenceSelect.getNextVal();
-
-		return nextId;
+		return sequenceSelect.getNextVal();
 	}
 
 }

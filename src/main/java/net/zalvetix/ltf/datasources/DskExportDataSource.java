@@ -47,11 +47,11 @@ public class DskExportDataSource implements IDskTxtFileDatasource {
 		DBStatement[] l=new DBStatement[]{dsk,select};
 		dao.execute(l, dataSourceName);
 		this.lines=select.getLines();	
-		fileName=((DskFile) dsk.getResult().get(0)).getFileName();
+		fileName=dsk.getResult().get(0).getFileName();
 		// header goes first; its row count excludes the header itself
 		lines.add(0,
-				getHeader((DskFile) dsk.getResult().get(0), select.getSum(), lines.size()));
-		return DskConstants.CODE_OF_FAVOUR.toCodeOfFavour(((DskFile) dsk.getResult().get(0)).getKinddebtreg().getCode());
+				getHeader(dsk.getResult().get(0), select.getSum(), lines.size()));
+		return DskConstants.CODE_OF_FAVOUR.toCodeOfFavour(dsk.getResult().get(0).getKinddebtreg().getCode());
 	
 	}
 	

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import net.zalvetix.ltf.bankintegration.dsk.models.DskFile;
 import net.zalvetix.ltf.services.ServiceLocator;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.export.JExcelApiExporter;
@@ -30,8 +29,8 @@ public class DskByteExporter extends DskReport {
             // The sheet name is the file name of the first DskFile of kind PAYMENT for this
             // fileId. An empty result list makes get(0) throw, which surfaces as a
             // RuntimeException.
-            sheetNames[0] = ((DskFile) ServiceLocator.getServiceLocator().getDskDao().getDskFile(fileId,
-                    "PAYMENT", dataSourceName).get(0)).getFileName();
+            sheetNames[0] = ServiceLocator.getServiceLocator().getDskDao().getDskFile(fileId,
+                    "PAYMENT", dataSourceName).get(0).getFileName();
             fName = sheetNames[0];
             
             JExcelApiExporter exporter = new JExcelApiExporter();

@@ -268,8 +268,7 @@ public abstract class DskReport {
         Connection con = getConnection();
         try {
             PreparedStatement statement = con.prepareStatement(getReportSql());
-            JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
-            return jp;
+            return JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
         } finally {
             con.close();
         }

@@ -21,7 +21,6 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 import net.zalvetix.ltf.bankintegration.dsk.BankConstants;
-import net.zalvetix.ltf.bankintegration.dsk.models.DskFile;
 import net.zalvetix.ltf.db.common.DBConfig;
 import net.zalvetix.ltf.db.common.interfaces.IConnectionFactoryX;
 import net.zalvetix.ltf.services.ServiceLocator;
@@ -142,8 +141,7 @@ public class DskReportDiscount {
         // after fillReport returns or throws.
         try {
             PreparedStatement statement = con.prepareStatement(getReportSql());
-            JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
-            return jp;
+            return JasperFillManager.fillReport(jr, new HashMap<>(), new JRResultSetDataSource(statement.executeQuery()));
         } finally {
             con.close();
         }
@@ -162,8 +160,8 @@ public class DskReportDiscount {
             String[]sheetNames = new String[1];
             // The sheet and file name come from the first DskFile of kind ACTIVE_SERVICE for this
             // fileId. An empty list throws, and the error is rethrown as a RuntimeException.
-            sheetNames[0] = ((DskFile) ServiceLocator.getServiceLocator().getDskDao().getDskFile(fileId,
-                    "ACTIVE_SERVICE", dataSourceName).get(0)).getFileName();
+            sheetNames[0] = ServiceLocator.getServiceLocator().getDskDao().getDskFile(fileId,
+                    "ACTIVE_SERVICE", dataSourceName).get(0).getFileName();
             fName = sheetNames[0];
             
             JExcelApiExporter exporter = new JExcelApiExporter();

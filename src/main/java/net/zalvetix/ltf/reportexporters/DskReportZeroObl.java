@@ -19,7 +19,6 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 import net.zalvetix.ltf.bankintegration.dsk.BankConstants;
-import net.zalvetix.ltf.bankintegration.dsk.models.DskFile;
 import net.zalvetix.ltf.db.common.DBConfig;
 import net.zalvetix.ltf.db.common.interfaces.IConnectionFactoryX;
 import net.zalvetix.ltf.services.ServiceLocator;
@@ -195,9 +194,8 @@ public class DskReportZeroObl {
 		Connection con = getConnection();
 		try {
 			PreparedStatement statement = con.prepareStatement(getReportSql());
-			JasperPrint jp = JasperFillManager.fillReport(jr, new HashMap<String, Object>(),
+			return JasperFillManager.fillReport(jr, new HashMap<String, Object>(),
 					new JRResultSetDataSource(statement.executeQuery()));
-			return jp;
 		} finally {
 			con.close();
 		}
@@ -217,9 +215,8 @@ public class DskReportZeroObl {
 	public OutputStream exportReport() {
 		try {
 			String[] sheetNames = new String[1];
-			sheetNames[0] = ((DskFile)
-				ServiceLocator.getServiceLocator().getDskDao().getDskFile(fileId,
-					"ACTIVE_SERVICE", dataSourceName).get(0)).getFileName();
+			sheetNames[0] = ServiceLocator.getServiceLocator().getDskDao().getDskFile(fileId,
+					"ACTIVE_SERVICE", dataSourceName).get(0).getFileName();
 			
 			fName = sheetNames[0];
 			

@@ -1,5 +1,6 @@
 package net.zalvetix.ltf.bankintegration.dsk.dao;
 
+import java.sql.Connection;
 import java.util.List;
 
 import net.zalvetix.ltf.SelectItem;
@@ -34,10 +35,10 @@ public class DskDao extends AbstractMainDao{
 		super(connectionFactory);
 	}
 	/**
-	 * Uses isolation level 2 when the caller gives none.
+	 * Uses READ_COMMITTED when the caller gives none.
 	 */
 	public SelectItem[] executeSelectItems(String sqlString, BindVariableData params, String dataSourceName){
-		return executeSelectItems(sqlString, params, dataSourceName, 2);
+		return executeSelectItems(sqlString, params, dataSourceName, Connection.TRANSACTION_READ_COMMITTED);
 	}
 	public SelectItem[] executeSelectItems(String sqlString, BindVariableData params, String dataSourceName, int isolationLevel){
 		SelectItemStatement selectItem = new SelectItemStatement(sqlString, params);
@@ -138,7 +139,7 @@ public class DskDao extends AbstractMainDao{
 	public User getUserById(long userId, String dataSourceName){
 		UserSelect sel = new UserSelect(userId);
 		execute(sel, dataSourceName);
-		return (User) sel.getResult().get(0);
+		return sel.getResult().get(0);
 	}
 	public List<String> getZeroTsObligations(long fId, String dataSourceName){
 		DskFileTsZeroObligationSelect sel = new DskFileTsZeroObligationSelect(fId);
@@ -168,8 +169,7 @@ public class DskDao extends AbstractMainDao{
 	public long nextValue(String tableName, String dataSourceName){
 		SequenceSelect sequenceSelect = new SequenceSelect(tableName);
 		execute(sequenceSelect, dataSourceName);
-		long nextId = sequenceSelect.getNextVal();
-		return nextId;
+		return sequenceSelect.getNextVal();
 	}
 
 }

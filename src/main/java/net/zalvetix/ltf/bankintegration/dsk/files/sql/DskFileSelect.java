@@ -190,7 +190,7 @@ public class DskFileSelect extends SelectSqlStatement {
         for (int i = 0; i < result.size(); i++) {
             sb.append(result.get(i).toFileRepresentation());
             if(i < result.size() - 1) {
-                sb.append("@@");
+                sb.append(BankConstants.FILE_DELIM);
             }
         }
         return sb.toString();

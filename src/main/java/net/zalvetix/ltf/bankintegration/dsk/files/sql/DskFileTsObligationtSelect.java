@@ -59,9 +59,9 @@ public class DskFileTsObligationtSelect extends SelectSqlStatement {
     @Override
     protected void retrieveResult(ResultSet rs) throws SQLException {
 
-        BigDecimal taxSum = new BigDecimal(0);        
-        BigDecimal differenceSum = new BigDecimal(0);
-        BigDecimal discountSum = new BigDecimal(0);
+        BigDecimal taxSum = BigDecimal.ZERO;        
+        BigDecimal differenceSum = BigDecimal.ZERO;
+        BigDecimal discountSum = BigDecimal.ZERO;
         BigDecimal b100 = new BigDecimal(100);
 
         while (rs.next()) {

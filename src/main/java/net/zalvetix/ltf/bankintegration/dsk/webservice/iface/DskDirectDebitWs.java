@@ -97,8 +97,7 @@ public class DskDirectDebitWs implements IDskWs {
 			return;
 		}
 		for(Long l :ids.getFileIds()){
-			long l1 = (long)l;
-			DskFileLock lock = domain.getObligationFileLockForFile(l1);
+			DskFileLock lock = domain.getObligationFileLockForFile(l);
 			if(lock != null){
 				lock.setState(DskFileLock.LOCK_STATE.PENDING_VIEW, DskFileLock.LOCK_STATE.FREE);
 			}
@@ -110,8 +109,7 @@ public class DskDirectDebitWs implements IDskWs {
 			return;
 		}
 		for(Long l :ids.getFileIds()){
-			long l1 = (long)l;
-			DskFileLock lock = domain.getMissPartidaFileLockForFile(l1);
+			DskFileLock lock = domain.getMissPartidaFileLockForFile(l);
 			if(lock != null){
 				lock.setState(DskFileLock.LOCK_STATE.PENDING_VIEW, DskFileLock.LOCK_STATE.FREE);
 			}
