@@ -28,7 +28,7 @@ class ResultSetData implements Serializable{
 	public void setException(Exception exception) {
 		this.exception = exception;
 	}
-	public List<ColumnMetaData> getColumMetaData(){
+	public List<ColumnMetaData> getColumnMetaData(){
 		return columndata;
 	}
 }

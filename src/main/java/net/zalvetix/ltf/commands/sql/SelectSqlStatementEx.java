@@ -19,7 +19,7 @@ abstract class SelectSqlStatementEx extends SelectSqlStatement {
 		int n = md.getColumnCount();
 		for (int i = 1; i <= n; i++) {
 			resultSetData.getColumns().add(md.getColumnLabel(i));
-			resultSetData.getColumMetaData().add(
+			resultSetData.getColumnMetaData().add(
 					new ColumnMetaData(md.getColumnLabel(i), md.getColumnTypeName(i), md.getColumnDisplaySize(i)));
 		}
 		while (rs.next()) {

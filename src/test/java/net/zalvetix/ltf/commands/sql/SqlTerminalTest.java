@@ -32,7 +32,7 @@ public class SqlTerminalTest {
 		ResultSetData data = (ResultSetData) bean.getResult().getData();
 		assertEquals(ResultSetData.class.getName(), bean.getResult().getName());
 		assertEquals(Arrays.asList("id", "name"), data.getColumns());
-		assertEquals("int4", data.getColumMetaData().get(0).getTypeName());
+		assertEquals("int4", data.getColumnMetaData().get(0).getTypeName());
 		assertEquals("[1, t1 updated]", Arrays.toString(data.getResult().get(0)));
 		bean.setSql("select * from no_such_table");
 		bean.executeSelect();
