@@ -8,7 +8,7 @@ import java.util.List;
 import net.zalvetix.ltf.bankintegration.dsk.dao.DskDao;
 import net.zalvetix.ltf.bankintegration.dsk.files.interfaces.IDskTxtFileDatasource;
 import net.zalvetix.ltf.bankintegration.dsk.files.sql.DskFileSelect;
-import net.zalvetix.ltf.bankintegration.dsk.files.sql.DskFileTsObligationtSelect;
+import net.zalvetix.ltf.bankintegration.dsk.files.sql.DskFileTsObligationSelect;
 import net.zalvetix.ltf.bankintegration.dsk.filestructure.base.DskInvalidLineException;
 import net.zalvetix.ltf.bankintegration.dsk.filestructure.filefields.DskConstants;
 import net.zalvetix.ltf.bankintegration.dsk.models.DskFile;
@@ -42,7 +42,7 @@ public class DskExportDataSource implements IDskTxtFileDatasource {
 
 	private DskConstants.CODE_OF_FAVOUR exportData() {
 		DskDao dao= ServiceLocator.getServiceLocator().getDskDao();
-		DskFileTsObligationtSelect select=new DskFileTsObligationtSelect( fId,configTaxYear,instNo);
+		DskFileTsObligationSelect select=new DskFileTsObligationSelect( fId,configTaxYear,instNo);
 		DskFileSelect dsk=new DskFileSelect( fId,"ACTIVE_SERVICE");		
 		DBStatement[] l=new DBStatement[]{dsk,select};
 		dao.execute(l, dataSourceName);

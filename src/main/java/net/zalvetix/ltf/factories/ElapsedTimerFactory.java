@@ -1,16 +1,16 @@
 package net.zalvetix.ltf.factories;
 
 import net.zalvetix.ltf.db.common.impl.timer.ElapsedTimer;
-import net.zalvetix.ltf.db.common.interfaces.timer.IElaplsedTimer;
-import net.zalvetix.ltf.db.common.interfaces.timer.IElaplsedTimerFactory;
+import net.zalvetix.ltf.db.common.interfaces.timer.IElapsedTimer;
+import net.zalvetix.ltf.db.common.interfaces.timer.IElapsedTimerFactory;
 
 /**
  * Each call hands out a new ElapsedTimer, so callers never share a timer.
  */
-public class ElapsedTimerFactory implements IElaplsedTimerFactory {
+public class ElapsedTimerFactory implements IElapsedTimerFactory {
 
     @Override
-    public IElaplsedTimer getElapsedTimer() {
+    public IElapsedTimer getElapsedTimer() {
         return new ElapsedTimer();
     }
 }

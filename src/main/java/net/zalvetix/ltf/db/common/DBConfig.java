@@ -3,7 +3,7 @@ package net.zalvetix.ltf.db.common;
 import net.zalvetix.ltf.db.common.impl.logging.JdkLog;
 import net.zalvetix.ltf.db.common.interfaces.IConnectionFactory;
 import net.zalvetix.ltf.db.common.interfaces.logging.ILogFactory;
-import net.zalvetix.ltf.db.common.interfaces.timer.IElaplsedTimerFactory;
+import net.zalvetix.ltf.db.common.interfaces.timer.IElapsedTimerFactory;
 import net.zalvetix.ltf.db.common.interfaces.visit.IVisitFactory;
 
 /**
@@ -14,7 +14,7 @@ public class DBConfig {
 
 	private static IConnectionFactory connectionFactory;
 	private static ILogFactory dbLogFactory = JdkLog::new;
-	private static IElaplsedTimerFactory elapsedTimerFactory;
+	private static IElapsedTimerFactory elapsedTimerFactory;
 	private static IVisitFactory visitFactory;
 
 	public static IConnectionFactory getConnectionFactory() {
@@ -29,11 +29,11 @@ public class DBConfig {
 		return dbLogFactory;
 	}
 
-	public static IElaplsedTimerFactory getElapsedTimerFactory() {
+	public static IElapsedTimerFactory getElapsedTimerFactory() {
 		return elapsedTimerFactory;
 	}
 
-	public static void setElapsedTimerFactory(IElaplsedTimerFactory elapsedTimerFactory) {
+	public static void setElapsedTimerFactory(IElapsedTimerFactory elapsedTimerFactory) {
 		DBConfig.elapsedTimerFactory = elapsedTimerFactory;
 	}
 

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import net.zalvetix.ltf.db.common.interfaces.IConnectionFactory;
 import net.zalvetix.ltf.db.common.interfaces.IConnectionFactoryX;
 import net.zalvetix.ltf.db.common.interfaces.logging.ILog;
-import net.zalvetix.ltf.db.common.interfaces.timer.IElaplsedTimer;
+import net.zalvetix.ltf.db.common.interfaces.timer.IElapsedTimer;
 
 /**
  * Runs statements in one transaction on a connection of its own, closed at the end. A null data
@@ -41,7 +41,7 @@ public class DBExecutor {
 	}
 
 	private void run(DBStatement[] statements, Connection con, int isolationLevel) {
-		IElaplsedTimer timer = DBConfig.getElapsedTimerFactory() == null ? null
+		IElapsedTimer timer = DBConfig.getElapsedTimerFactory() == null ? null
 				: DBConfig.getElapsedTimerFactory().getElapsedTimer();
 		try {
 			con.setTransactionIsolation(isolationLevel);

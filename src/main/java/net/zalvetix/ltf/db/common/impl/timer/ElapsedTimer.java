@@ -1,11 +1,11 @@
 package net.zalvetix.ltf.db.common.impl.timer;
 
-import net.zalvetix.ltf.db.common.interfaces.timer.IElaplsedTimer;
+import net.zalvetix.ltf.db.common.interfaces.timer.IElapsedTimer;
 
 /**
  * Counts from its creation.
  */
-public class ElapsedTimer implements IElaplsedTimer {
+public class ElapsedTimer implements IElapsedTimer {
 
 	private final long begin = System.nanoTime();
 

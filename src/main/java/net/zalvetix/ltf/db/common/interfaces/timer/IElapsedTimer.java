@@ -1,5 +1,5 @@
 package net.zalvetix.ltf.db.common.interfaces.timer;
 
-public interface IElaplsedTimer {
+public interface IElapsedTimer {
 	long getElapsedMillis();
 }

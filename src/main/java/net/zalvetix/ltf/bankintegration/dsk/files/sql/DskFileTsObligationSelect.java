@@ -16,7 +16,7 @@ import net.zalvetix.ltf.util.DateUtil;
 /**
  * Builds the obligation lines of a file from its z_dsk_obl_view_ materialized view.
  */
-public class DskFileTsObligationtSelect extends SelectSqlStatement {
+public class DskFileTsObligationSelect extends SelectSqlStatement {
 
     List<String> lines = new ArrayList<>();
 
@@ -28,7 +28,7 @@ public class DskFileTsObligationtSelect extends SelectSqlStatement {
 
     private long instNo = -1;
 
-    public DskFileTsObligationtSelect(long fId, int currentYear, long instNo, boolean checkConfigTaxYear) {
+    public DskFileTsObligationSelect(long fId, int currentYear, long instNo, boolean checkConfigTaxYear) {
         // The currentYear argument is only compared with the system clock's year, and a mismatch
         // throws when the check is on.
         if (checkConfigTaxYear && this.currentYear != currentYear) throw new RuntimeException(BankConstants.MSG_BUNDLE.getString("err.taxyear"));
@@ -36,7 +36,7 @@ public class DskFileTsObligationtSelect extends SelectSqlStatement {
         this.instNo = instNo;
     }
 
-    public DskFileTsObligationtSelect(long fId, int currentYear, long instNo) {
+    public DskFileTsObligationSelect(long fId, int currentYear, long instNo) {
         this(fId, currentYear, instNo, true);
 
     }
@@ -44,7 +44,7 @@ public class DskFileTsObligationtSelect extends SelectSqlStatement {
     @Override
     public String getSqlString() {
 
-        // Reads z_dsk_obl_view_<fId>, which DskFileTsObligationtSelectView must have built.
+        // Reads z_dsk_obl_view_<fId>, which DskFileTsObligationSelectView must have built.
         String sql = " select rownum, bankfilecnt_id,  idn,  partidano,  iban,  tax, discount from z_dsk_obl_view_" + fId;
 
 

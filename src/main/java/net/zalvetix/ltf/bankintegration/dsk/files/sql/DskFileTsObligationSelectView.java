@@ -13,7 +13,7 @@ import net.zalvetix.ltf.util.DateUtil;
 /**
  * Recreates the z_dsk_obl_view_ materialized view with the tax and discount per file row.
  */
-public class DskFileTsObligationtSelectView extends UpdateSqlStatement {
+public class DskFileTsObligationSelectView extends UpdateSqlStatement {
 
     List<String> lines = new ArrayList<>();
 
@@ -27,7 +27,7 @@ public class DskFileTsObligationtSelectView extends UpdateSqlStatement {
      * The currentYear argument only feeds this check against the clock year; the view itself uses
      * the TAXYEAR config.
      */
-    public DskFileTsObligationtSelectView(long fId, int currentYear, long instNo, boolean checkConfigTaxYear) {
+    public DskFileTsObligationSelectView(long fId, int currentYear, long instNo, boolean checkConfigTaxYear) {
         if (checkConfigTaxYear && this.currentYear != currentYear) {
             throw new RuntimeException(BankConstants.MSG_BUNDLE.getString("err.taxyear"));
         }
@@ -35,7 +35,7 @@ public class DskFileTsObligationtSelectView extends UpdateSqlStatement {
         this.instNo = instNo;
     }
 
-    public DskFileTsObligationtSelectView(long fId, int currentYear, long instNo) {
+    public DskFileTsObligationSelectView(long fId, int currentYear, long instNo) {
         this(fId, currentYear, instNo, true);
 
     }

@@ -1,0 +1,5 @@
+package net.zalvetix.ltf.db.common.interfaces.timer;
+
+public interface IElapsedTimerFactory {
+	IElapsedTimer getElapsedTimer();
+}
