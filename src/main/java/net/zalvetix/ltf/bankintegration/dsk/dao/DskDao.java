@@ -134,7 +134,7 @@ public class DskDao extends AbstractMainDao{
 		return select.getMunicipality();
 	}
 	/**
-	 * Takes the first row and casts it to User, so the id must match a user.
+	 * Takes the first row, so the id must match a user.
 	 */
 	public User getUserById(long userId, String dataSourceName){
 		UserSelect sel = new UserSelect(userId);
